@@ -32,7 +32,7 @@ public class NetworkTask {
                 case PREPARING:
                 case SHOULD_NOT_EXECUTE:
                     acceptable = this.state == TaskState.PENDING || this.state == TaskState.REMOVED
-                            ? (Boolean) (this.state == TaskState.PENDING)
+                            ? this.state == TaskState.PENDING
                             : null;
                     break;
                 case EXECUTING:
@@ -40,13 +40,13 @@ public class NetworkTask {
                             || this.state == TaskState.SUCCESS
                             || this.state == TaskState.FAILED
                             || this.state == TaskState.REMOVED
-                            ? (Boolean) (this.state != TaskState.REMOVED)
+                            ? this.state != TaskState.REMOVED
                             : null;
                     break;
                 case SUCCESS:
                 case FAILED:
                     acceptable = this.state == TaskState.EXECUTING || this.state == TaskState.REMOVED
-                            ? (Boolean) (this.state == TaskState.EXECUTING)
+                            ? this.state == TaskState.EXECUTING
                             : null;
                     break;
                 case FINISHED:
@@ -57,13 +57,13 @@ public class NetworkTask {
                             || this.state == TaskState.PREPARING
                             || this.state == TaskState.EXECUTING
                             || this.state == TaskState.REMOVED
-                            ? (Boolean) (this.state != TaskState.REMOVED)
+                            ? this.state != TaskState.REMOVED
                             : null;
                     break;
                 case REMOVED:
                     acceptable = this.state == TaskState.EMPTY
                             ? null
-                            : (Boolean) (this.state != TaskState.REMOVED);
+                            : this.state != TaskState.REMOVED;
                     break;
                 default:
                     acceptable = false;
