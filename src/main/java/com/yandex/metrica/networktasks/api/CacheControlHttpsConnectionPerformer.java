@@ -11,8 +11,8 @@ public class CacheControlHttpsConnectionPerformer {
     private final ConditionalRequester requester;
     private final SSLSocketFactory socketFactory;
 
-    CacheControlHttpsConnectionPerformer(ConditionalRequester retriever, SSLSocketFactory socketFactory) {
-        this.requester = retriever;
+    CacheControlHttpsConnectionPerformer(ConditionalRequester requester, SSLSocketFactory socketFactory) {
+        this.requester = requester;
         this.socketFactory = socketFactory;
     }
 
