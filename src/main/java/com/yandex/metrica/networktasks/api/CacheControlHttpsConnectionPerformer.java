@@ -2,6 +2,7 @@ package com.yandex.metrica.networktasks.api;
 
 import com.yandex.metrica.network.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -35,7 +36,7 @@ public class CacheControlHttpsConnectionPerformer {
             // not onResponse.
             Response response = requester.request(client.getOldETag(), url, socketFactory);
             switch (response.getCode()) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     List<String> eTagValues = response.getHeaders().get("ETag");
                     // A missing or empty ETag header is reported as an empty string
                     String eTagHeader = eTagValues == null || eTagValues.size() <= 0 || eTagValues.get(0) == null
@@ -44,7 +45,7 @@ public class CacheControlHttpsConnectionPerformer {
                     client.onResponse(eTagHeader, response.getResponseData());
                     success = true;
                     break;
-                case 304:
+                case HttpURLConnection.HTTP_NOT_MODIFIED:
                     client.onNotModified();
                     success = true;
                     break;

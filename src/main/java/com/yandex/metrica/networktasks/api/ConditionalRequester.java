@@ -37,7 +37,7 @@ class ConditionalRequester {
                 }
             }
 
-            InputStream body = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream body = code >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
             byte[] data = new byte[0];
             if (body != null) {
                 try (InputStream stream = body) {
